@@ -1,0 +1,90 @@
+package com.cmcm.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface with one call, queryState. Stub is the service side; Proxy marshals calls to it
+ * from another process.
+ */
+public interface ConnectionServiceManager extends IInterface {
+    int queryState() throws RemoteException;
+
+    public static abstract class Stub extends Binder implements ConnectionServiceManager {
+        private static class Proxy implements ConnectionServiceManager {
+            private IBinder binder;
+
+            Proxy(IBinder binder) {
+                this.binder = binder;
+            }
+
+            public int queryState() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(ConnectionServiceManager.DESCRIPTOR);
+                    // Code 1 must match TRANSACTION_QUERY_STATE, which onTransact dispatches on.
+                    this.binder.transact(1, obtain, obtain2, 0);
+                    // Rethrows an exception the service wrote into the reply; it must be read
+                    // before the int.
+                    obtain2.readException();
+                    return obtain2.readInt();
+                } finally {
+                    // Both parcels return to the pool even when transact or readException throws.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public IBinder asBinder() {
+                return this.binder;
+            }
+        }
+
+        public Stub() {
+            attachInterface(this, ConnectionServiceManager.DESCRIPTOR);
+        }
+
+        public static ConnectionServiceManager asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = binder.queryLocalInterface(ConnectionServiceManager.DESCRIPTOR);
+            // A binder in this process yields the Stub itself with no marshalling; any other
+            // binder is wrapped in a Proxy.
+            return (queryLocalInterface == null || !(queryLocalInterface instanceof ConnectionServiceManager)) ? new Proxy(binder) : (ConnectionServiceManager) queryLocalInterface;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case TRANSACTION_QUERY_STATE:
+                    // Rejects a parcel whose token differs from DESCRIPTOR.
+                    data.enforceInterface(ConnectionServiceManager.DESCRIPTOR);
+                    int state = queryState();
+                    reply.writeNoException();
+                    reply.writeInt(state);
+                    return true;
+                // The platform's interface-descriptor query (IBinder.INTERFACE_TRANSACTION). It
+                // replies with DESCRIPTOR and reads no token.
+                case 1598968902:
+                    reply.writeString(ConnectionServiceManager.DESCRIPTOR);
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+    }
+
+    /**
+     * Both sides must use the identical string, or enforceInterface fails.
+     */
+    public static final String DESCRIPTOR = "com.cmcm.aidl.IConnectionServiceManager";
+    public static final int TRANSACTION_QUERY_STATE = 1;
+}

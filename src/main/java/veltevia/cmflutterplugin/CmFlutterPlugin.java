@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import b.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import veltevia.cmflutterplugin.cubeconfig.CubeConfigWrapper;
 import veltevia.cmflutterplugin.extension.ContextKt;
@@ -43,6 +43,10 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
 
     public static final void registerWith(PluginRegistry.Registrar registrar) {
         Companion.registerWith(registrar);
+    }
+
+    public static final void resetCubeChannel(String channelID) {
+        Companion.resetCubeChannel(channelID);
     }
 
     @Override
@@ -142,13 +146,13 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
         }
 
         /**
-         * Each getter below passes the field's name to d_2.b when the field is unset, then returns
-         * the field as it is.
+         * Each getter below passes the field's name to Intrinsics.throwUninitializedPropertyAccessException
+         * when the field is unset, so reading an unset field throws.
          */
         public final PluginRegistry.Registrar getRegistrar() {
             PluginRegistry.Registrar value = registrar;
             if (value == null) {
-                d_2.b("registrar");
+                Intrinsics.throwUninitializedPropertyAccessException("registrar");
             }
 
             return value;
@@ -161,7 +165,7 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
         public final Context getAppContext() {
             Context value = appContext;
             if (appContext == null) {
-                d_2.b("appContext");
+                Intrinsics.throwUninitializedPropertyAccessException("appContext");
             }
 
             return value;
@@ -174,7 +178,7 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
         public final InfocDelegate getSInfocDelegate() {
             InfocDelegate value = sInfocDelegate;
             if (sInfocDelegate == null) {
-                d_2.b("sInfocDelegate");
+                Intrinsics.throwUninitializedPropertyAccessException("sInfocDelegate");
             }
 
             return value;
@@ -187,7 +191,7 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
         public final CmAppConfig getAppConfig() {
             CmAppConfig value = appConfig;
             if (appConfig == null) {
-                d_2.b("appConfig");
+                Intrinsics.throwUninitializedPropertyAccessException("appConfig");
             }
 
             return value;
@@ -208,7 +212,7 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
         public final HandlerThread getReportHandlerThread() {
             HandlerThread value = reportHandlerThread;
             if (reportHandlerThread == null) {
-                d_2.b("reportHandlerThread");
+                Intrinsics.throwUninitializedPropertyAccessException("reportHandlerThread");
             }
 
             return value;
@@ -221,7 +225,7 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
         public final Handler getReportHandler() {
             Handler value = reportHandler;
             if (reportHandler == null) {
-                d_2.b("reportHandler");
+                Intrinsics.throwUninitializedPropertyAccessException("reportHandler");
             }
 
             return value;

@@ -13,6 +13,13 @@ import com.cmcm.vpnlib.model.VpnProfileRecord;
 
 import de.blinkt.openvpn.core.n;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Receives the numbered commands VpnServiceManager sends with the "com.cmcm.vpnlib.SERVICE_ACTION"
  * action: 1 sets up, 2 starts a session from a VpnConfig, 3 cancels a pending session and stops
@@ -22,7 +29,7 @@ public class ConnectionService extends Service {
 
     private final Object lock = new Object();
 
-    private io.c.b.b_2 sessionDisposable;
+    private Disposable sessionDisposable;
     /**
      * Id of the most recently requested session. A flow whose session id no longer matches it must
      * not start the VPN. The empty starting value never counts as a match.
@@ -32,13 +39,13 @@ public class ConnectionService extends Service {
     private VpnStateBinder binder = null;
 
     // 在后台线程导入配置，只有仍是当前会话时才启动vpn
-    private io.c.b_2<VpnSession> createSessionFlow(VpnSession session) {
-        return io.c.b_2.a(session)
-                .b(io.c.g.a_2.a())
-                .a(new io.c.d.e<VpnSession, VpnSession>() {
+    private Observable<VpnSession> createSessionFlow(VpnSession session) {
+        return Observable.just(session)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<VpnSession, VpnSession>() {
 
                 @Override
-                public VpnSession a(VpnSession vpnSession) {
+                public VpnSession apply(VpnSession vpnSession) {
                     // Import failures are only logged. The profile is assigned only at the end of
                     // this block, so the session continues with a null profile and nothing is
                     // started.
@@ -63,10 +70,10 @@ public class ConnectionService extends Service {
                     }
                     return vpnSession;
                 }
-            }).a(new io.c.d.e<VpnSession, VpnSession>() {
+            }).map(new Function<VpnSession, VpnSession>() {
 
                 @Override
-                public VpnSession a(VpnSession vpnSession) {
+                public VpnSession apply(VpnSession vpnSession) {
                     // A session replaced by a newer start command has its profile dropped, so
                     // nothing later in the flow can start it.
                     if (TextUtils.isEmpty(sessionId) || vpnSession == null || TextUtils.isEmpty(vpnSession.getSessionId()) || !sessionId.equals(vpnSession.getSessionId())) {
@@ -96,7 +103,7 @@ public class ConnectionService extends Service {
                     }
                     return vpnSession;
                 }
-            }).a(io.c.a.b.a_2.a());
+            }).observeOn(Schedulers.from(getMainExecutor()));
     }
 
     @Override
@@ -146,19 +153,19 @@ public class ConnectionService extends Service {
                     // Set before subscribing so this flow passes the session check. Any older flow
                     // still running now sees a different id.
                     this.sessionId = vpnSession.getSessionId();
-                    this.sessionDisposable = createSessionFlow(vpnSession).a(new io.c.d.d_2<VpnSession>() {
+                    this.sessionDisposable = createSessionFlow(vpnSession).subscribe(new Consumer<VpnSession>() {
                         @Override
-                        public void a(VpnSession vpnSession) {
+                        public void accept(VpnSession vpnSession) {
 
                         }
-                    }, new io.c.d.d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
 
                         }
-                    }, new io.c.d.a_2() {
+                    }, new Action() {
                         @Override
-                        public void a() {
+                        public void run() {
 
                         }
                     });
@@ -166,8 +173,8 @@ public class ConnectionService extends Service {
                 case 3:
                     // Disposing only stops a flow that has not finished. stopVpn runs either way,
                     // so a VPN that has already started is torn down too.
-                    if (this.sessionDisposable != null && !this.sessionDisposable.b()) {
-                        this.sessionDisposable.a();
+                    if (this.sessionDisposable != null && !this.sessionDisposable.isDisposed()) {
+                        this.sessionDisposable.dispose();
                         this.sessionDisposable = null;
                     }
                     VpnManager.getInstance(getApplicationContext()).stopVpn(null);

@@ -1,7 +1,7 @@
 package veltevia.cmflutterplugin.cmsinfoc;
 
 import android.content.Context;
-import android.support.v4.d.a_2;
+import android.util.ArrayMap;
 
 import veltevia.cmflutterplugin.CmFlutterPlugin;
 
@@ -15,7 +15,7 @@ public class InfocLib {
 
     private Context mContext;
     private AtomicBoolean mInited = new AtomicBoolean(false);
-    private a_2<String, InfocTable> mTables = new a_2<>();
+    private ArrayMap<String, InfocTable> mTables = new ArrayMap<>();
 
     private InfocLib() {
 
@@ -60,8 +60,8 @@ public class InfocLib {
     /**
      * "a=1&b=&c" gives a="1", b="" and c="". Anything after a second '=' in a pair is dropped.
      */
-    private a_2<String, String> parseDataDict(String str) {
-        a_2<String, String> dict = new a_2<>();
+    private ArrayMap<String, String> parseDataDict(String str) {
+        ArrayMap<String, String> dict = new ArrayMap<>();
 
         String[] columns = str.split("&");
         if (columns != null && columns.length > 0) {
@@ -104,7 +104,7 @@ public class InfocLib {
 
         // add public data
         InfocTable publicTable = mTables.get(CmFlutterPlugin.appConfig.getInfocPublicTable());
-        a_2<String, String> publicDict = parseDataDict(publicDataStr);
+        ArrayMap<String, String> publicDict = parseDataDict(publicDataStr);
         // Checked only after the scene check, so a missing public table gives null rather than an
         // exception.
         if (publicTable == null) {
@@ -113,7 +113,7 @@ public class InfocLib {
         buffer = publicTable.getData(buffer, publicDict);
 
         // add scene data
-        a_2<String, String> dict = parseDataDict(dataStr);
+        ArrayMap<String, String> dict = parseDataDict(dataStr);
         InfocTable table = mTables.get(sceneName);
         buffer = table.getData(buffer, dict);
 

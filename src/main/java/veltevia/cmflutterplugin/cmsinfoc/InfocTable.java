@@ -1,6 +1,6 @@
 package veltevia.cmflutterplugin.cmsinfoc;
 
-import android.support.v4.d.a_2;
+import android.util.ArrayMap;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class InfocTable {
      * The layout is a short table index, then ceil(bits/8) bytes for bit fields, then the non-bit
      * fields in declaration order. Every field name must be in the dict or this throws.
      */
-    public ByteBuffer getData(ByteBuffer buffer, a_2<String, String> dict) {
+    public ByteBuffer getData(ByteBuffer buffer, ArrayMap<String, String> dict) {
         int columnCount = mFields.size();
         // table id
         ByteBuffer buf = buffer.putShort((short) mTableIndex);

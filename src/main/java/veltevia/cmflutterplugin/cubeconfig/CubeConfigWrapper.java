@@ -28,7 +28,7 @@ public final class CubeConfigWrapper {
      * key:keyName
      * 有多条配置时返回包含该key的那一条，否则返回第一条
      */
-    private d_2 getConfigInfo(int type,String section,String key)throws Throwable{
+    private d_2 getConfigInfo(int type,String section,String key)throws Exception{
             List<d_2> infos=a_2.a().a(type,section);
             if (infos==null){
                 throw new Exception("No config");
@@ -57,7 +57,7 @@ public final class CubeConfigWrapper {
      * 参数为读取的key
      * 参数有默认值 兼容格式为：Int,Long,String,Boolean
      */
-    public final <T> T getCubeConfig(int type,String section,String key,T desef) throws Throwable{
+    public final <T> T getCubeConfig(int type,String section,String key,T desef) {
         String section_=section;
         String key_=key;
 

@@ -1,3 +1,5 @@
+@file:JvmName("ContextKt")
+
 package veltevia.cmflutterplugin.extension
 
 import android.content.Context

@@ -57,7 +57,7 @@ class CampaignTrackingReceiver : BroadcastReceiver() {
 				val decodedCampaign = URLDecoder.decode(campaign, "GBK")
 				if (!TextUtils.isEmpty(decodedCampaign)) {
 					// Example: "utm_source=google-play&utm_medium=x" gives values[0] =
-					// "google-play", used as the channel ID.
+					// "google-play", which is not a number and so gives channel ID "200001".
 					val kv: Array<String> =
 						decodedCampaign.split("utm_source=".toRegex()).dropLastWhile {
 							it.isEmpty()
@@ -76,6 +76,7 @@ class CampaignTrackingReceiver : BroadcastReceiver() {
 								var channelID: String
 								try {
 									channelID = values[0]
+									channelID.toLong()
 								} catch (e: NumberFormatException) {
 									channelID = if ("google-play" == values[0] || "google" == values[0]) {
 										"200001"

@@ -1,0 +1,7 @@
+package veltevia.cmflutterplugin.kinfoc;
+
+public interface OnResultListener {
+    void onSuccess(long serverTime, KHttpData data);
+
+    void onFail(KHttpData data);
+}

@@ -1,0 +1,7 @@
+// Stand-in for androidx.work.WorkerParameters: what WorkManager creates a worker with.
+package androidx.work;
+
+public final class WorkerParameters {
+    WorkerParameters() {
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the OpenVPN core's profile (the engine can't be had here): what the config parser
+// read, with the fields and checks that the app uses.
+package de.blinkt.openvpn;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+public class b_2 {
+    public static final int TYPE_USERPASS = 3;
+
+    private final UUID uuid = UUID.randomUUID();
+    /** Name. */
+    public String g;
+    /** Connect retries as text; "-1" when the config sets none. */
+    public String R = "-1";
+    /** Authentication type; TYPE_USERPASS when the config asks for user name and password. */
+    public int f;
+    /** Region. */
+    public String E;
+    /** Country. */
+    public String D;
+    public String remoteHost;
+    public int remotePort = 1194;
+
+    /** The profile's unique key. */
+    public String b() {
+        return uuid.toString();
+    }
+
+    /** cmvpn.privacy.proxy.R.string.no_error_found when the profile can be started, else the string of the fault. */
+    public int g(Context context) {
+        if (TextUtils.isEmpty(remoteHost)) {
+            return cmvpn.privacy.proxy.R.string.no_remote_defined;
+        }
+        return cmvpn.privacy.proxy.R.string.no_error_found;
+    }
+}

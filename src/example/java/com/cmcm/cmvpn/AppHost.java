@@ -2,6 +2,8 @@ package com.cmcm.cmvpn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -11,6 +13,7 @@ import android.os.Looper;
 
 import com.cmcm.vpnlib.ConnectionService;
 
+import de.blinkt.openvpn.api.GrantPermissionsActivity;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import io.flutter.plugin.common.MethodCall;
@@ -25,6 +28,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
 
 import veltevia.cmflutterplugin.kinfoc.KInfocClient;
 
@@ -39,6 +44,7 @@ public final class AppHost {
     private int startId;
 
     public AppHost() {
+        setVpnPermission(false);
         serve(ConnectionService.class, new Intent(app, ConnectionService.class));
         serve(OpenVPNService.class, new Intent(app, OpenVPNService.class).setAction(OpenVPNService.START_SERVICE));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,10 +60,34 @@ public final class AppHost {
                 new ComponentName(app, serviceClass), binder);
     }
 
+    /** The user's answer in Android's VPN permission dialog. */
+    private void setVpnPermission(boolean granted) {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        appOps.setMode("android:activate_vpn", app.getApplicationInfo().uid, app.getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+        ShadowVpnService.setPrepareResult(granted ? null : new Intent("com.android.vpndialogs.ConfirmDialog"));
+    }
+
+    /** Runs the VPN permission screen that MainActivity started; the user accepts Android's dialog. */
+    private void grantVpnPermission() {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null || !GrantPermissionsActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
+            return;
+        }
+        GrantPermissionsActivity grant = Robolectric.buildActivity(GrantPermissionsActivity.class, request.intent).setup().get();
+        ShadowActivity.IntentForResult dialog = shadowOf(grant).getNextStartedActivityForResult();
+        if (dialog != null) {
+            setVpnPermission(true);
+            shadowOf(grant).receiveResult(dialog.intent, Activity.RESULT_OK, null);
+        }
+        shadowOf(activity).receiveResult(request.intent, shadowOf(grant).getResultCode(), null);
+    }
+
     /** Hands each service intent that the app started to its service, and runs the main looper. */
     @SuppressWarnings("unchecked")
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
+        grantVpnPermission();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();

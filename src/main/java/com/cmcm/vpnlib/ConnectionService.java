@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cmcm.vpnlib.model.VpnConfig;
@@ -103,7 +105,7 @@ public class ConnectionService extends Service {
                     }
                     return vpnSession;
                 }
-            }).observeOn(Schedulers.from(getMainExecutor()));
+            }).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post));
     }
 
     @Override

@@ -71,7 +71,8 @@ public final class AppHost {
     /** Runs the VPN permission screen that MainActivity started; the user accepts Android's dialog. */
     private void grantVpnPermission() {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        if (request == null || !GrantPermissionsActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
+        if (request == null || request.intent.getComponent() == null
+                || !GrantPermissionsActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
             return;
         }
         GrantPermissionsActivity grant = Robolectric.buildActivity(GrantPermissionsActivity.class, request.intent).setup().get();

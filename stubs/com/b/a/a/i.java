@@ -2,13 +2,7 @@
 package com.b.a.a;
 
 public final class i {
-    public final String a;
-    public final String e;
-    public final String f;
-
-    public i(String productId, String currency, String price) {
-        this.a = productId;
-        this.e = currency;
-        this.f = price;
-    }
+    public String a;
+    public String e;
+    public String f;
 }

@@ -2,32 +2,14 @@
 package com.b.a.a;
 
 public final class j {
-    public final Info e;
-
-    j(String orderId, String token) {
-        this.e = new Info(new Data(orderId, token));
-    }
+    public Info e;
 
     public static final class Info {
-        public final Data c;
-
-        Info(Data c) {
-            this.c = c;
-        }
+        public Data c;
     }
 
     public static final class Data {
-        public final String a;
-        public final String g;
-
-        Data(String orderId, String token) {
-            this.a = orderId;
-            this.g = token;
-        }
-    }
-
-    @Override
-    public String toString() {
-        return "orderId=" + e.c.a;
+        public String a;
+        public String g;
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class a_2 {
-    public static final String FILE_NAME = "cube_config.json";
+    private static final String FILE_NAME = "cube_config.json";
     private static final a_2 INSTANCE = new a_2();
     private volatile Map<String, List<d_2>> entries = new HashMap<>();
 

@@ -1,5 +1,4 @@
-// Stand-in for the OpenVPN core's profile manager: the one temporary profile, and the profile that
-// is connected.
+// Stand-in for the OpenVPN core's profile manager: the one temporary profile.
 package de.blinkt.openvpn.core;
 
 import android.content.Context;
@@ -8,7 +7,6 @@ import de.blinkt.openvpn.b_2;
 
 public final class k {
     private static b_2 tmpProfile;
-    static b_2 connected;
 
     private k() {
     }
@@ -24,8 +22,7 @@ public final class k {
         return null;
     }
 
-    /** Marks the connected profile disconnected. */
-    public static synchronized void a(Context context) {
-        connected = null;
+    /** Marks the connected profile disconnected; the stand-in keeps no profile to reconnect. */
+    public static void a(Context context) {
     }
 }

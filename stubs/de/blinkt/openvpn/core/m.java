@@ -14,9 +14,6 @@ public final class m {
     public static void a(b_2 profile, Context context) {
         Intent intent = new Intent(context, OpenVPNService.class);
         intent.putExtra(OpenVPNService.EXTRA_PROFILE, profile.b());
-        synchronized (k.class) {
-            k.connected = profile;
-        }
         de.blinkt.openvpn.a.a_2.a().a(context, intent);
     }
 }

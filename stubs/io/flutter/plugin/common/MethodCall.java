@@ -15,13 +15,7 @@ public final class MethodCall {
 
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
-        if (arguments == null) {
-            return null;
-        }
-        if (arguments instanceof Map) {
-            return (T) ((Map<?, ?>) arguments).get(key);
-        }
-        throw new ClassCastException("arguments are not a map: " + arguments);
+        return arguments instanceof Map ? (T) ((Map<?, ?>) arguments).get(key) : null;
     }
 
     public boolean hasArgument(String key) {

@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVpnService;
 
+import veltevia.cmflutterplugin.CmAppConfig;
+import veltevia.cmflutterplugin.CmFlutterPlugin;
 import veltevia.cmflutterplugin.kinfoc.KInfocClient;
 
 /**
@@ -58,6 +60,13 @@ public final class AppHost {
         IBinder binder = controller.get().onBind(bindIntent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new ComponentName(app, serviceClass), binder);
+    }
+
+    /** Points the app's event reports at a report server on this machine's port. */
+    public static void reportTo(int port) {
+        CmAppConfig c = CmFlutterPlugin.appConfig;
+        CmFlutterPlugin.Companion.setAppConfig(new CmAppConfig(c.getCubeProductName(), c.getCubeChanneld(),
+                c.getInfocProductId(), c.getInfocPublicTable(), "http://127.0.0.1:" + port + "/c/v2", c.getInfocVer()));
     }
 
     /** The user's answer in Android's VPN permission dialog. */

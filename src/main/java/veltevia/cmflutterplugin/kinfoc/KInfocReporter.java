@@ -23,7 +23,6 @@ public class KInfocReporter {
     private static final long SCHEDULE_INTERVAL = AlarmManager.INTERVAL_HOUR;
 
     private final Context mContext;
-    private final KInfoControl mControl;
     private final IHttpPoster mPoster = new KHttpPoster();
     private volatile long mExpireDay = 7;
     private volatile boolean mCacheEnable = true;
@@ -31,7 +30,6 @@ public class KInfocReporter {
 
     public KInfocReporter(Context context, KInfoControl control) {
         mContext = context;
-        mControl = control;
     }
 
     private void saveToCache(byte[] data, String tableName) {

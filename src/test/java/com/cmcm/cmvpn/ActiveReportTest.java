@@ -22,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import veltevia.cmflutterplugin.CmAppConfig;
-import veltevia.cmflutterplugin.CmFlutterPlugin;
-
 /** The periodic work (every 16 minutes) reports the user's activity at most once in four hours. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveReportTest {
@@ -33,10 +30,7 @@ public class ActiveReportTest {
         AppHost host = new AppHost();
         ReportServer server = new ReportServer(0).start();
         try {
-            CmAppConfig c = CmFlutterPlugin.appConfig;
-            CmFlutterPlugin.Companion.setAppConfig(new CmAppConfig(c.getCubeProductName(), c.getCubeChanneld(),
-                    c.getInfocProductId(), c.getInfocPublicTable(), "http://127.0.0.1:" + server.port() + "/c/v2",
-                    c.getInfocVer()));
+            AppHost.reportTo(server.port());
             host.call(MainActivity.CHANNEL, "agreePolicy", null);
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             long runs = pool.getCompletedTaskCount();

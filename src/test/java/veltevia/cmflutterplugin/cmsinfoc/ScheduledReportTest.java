@@ -25,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import veltevia.cmflutterplugin.CmAppConfig;
-import veltevia.cmflutterplugin.CmFlutterPlugin;
-
 /** The hourly alarm starts ReportService, which sends the kept packets and the activity report. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledReportTest {
@@ -41,7 +38,7 @@ public class ScheduledReportTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        pointAt(closedPort);
+        AppHost.reportTo(closedPort);
         File dir = new File(host.app.getCacheDir(), "infoc");
         // A packet whose post fails is kept, and so is one not to be sent at once.
         report(host, 7, true);
@@ -57,7 +54,7 @@ public class ScheduledReportTest {
 
         ReportServer server = new ReportServer(0).start();
         try {
-            pointAt(server.port());
+            AppHost.reportTo(server.port());
             AlarmManager alarms = host.app.getSystemService(AlarmManager.class);
             shadowOf(alarms).getNextScheduledAlarm().operation.send();
             host.pump();
@@ -73,12 +70,6 @@ public class ScheduledReportTest {
         } finally {
             server.stop();
         }
-    }
-
-    private static void pointAt(int port) {
-        CmAppConfig c = CmFlutterPlugin.appConfig;
-        CmFlutterPlugin.Companion.setAppConfig(new CmAppConfig(c.getCubeProductName(), c.getCubeChanneld(),
-                c.getInfocProductId(), c.getInfocPublicTable(), "http://127.0.0.1:" + port + "/c/v2", c.getInfocVer()));
     }
 
     private static void report(AppHost host, int userType, boolean force) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cmcm.cmvpn.AppHost;
+
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -22,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import veltevia.cmflutterplugin.CmAppConfig;
-import veltevia.cmflutterplugin.CmFlutterPlugin;
-
 /** The app has started, but the main looper has not yet handled the report library's init. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportBeforeInitTest {
@@ -35,10 +34,7 @@ public class ReportBeforeInitTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        CmAppConfig c = CmFlutterPlugin.appConfig;
-        CmFlutterPlugin.Companion.setAppConfig(new CmAppConfig(c.getCubeProductName(), c.getCubeChanneld(),
-                c.getInfocProductId(), c.getInfocPublicTable(), "http://127.0.0.1:" + closedPort + "/c/v2",
-                c.getInfocVer()));
+        AppHost.reportTo(closedPort);
         KInfocClient.setPolicyAgreed();
 
         assertFalse(KInfocClient.getInstance().reportData("privacyproxy_active_positive",

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import veltevia.cmflutterplugin.CmAppConfig;
 import veltevia.cmflutterplugin.CmFlutterPlugin;
 
 /** The report job: the Dart side reports an event once the user has agreed to the policy. */
@@ -33,10 +32,7 @@ public class ReportJobTest {
         AppHost host = new AppHost();
         ReportServer server = new ReportServer(0).start();
         try {
-            CmAppConfig c = CmFlutterPlugin.appConfig;
-            CmFlutterPlugin.Companion.setAppConfig(new CmAppConfig(c.getCubeProductName(), c.getCubeChanneld(),
-                    c.getInfocProductId(), c.getInfocPublicTable(), "http://127.0.0.1:" + server.port() + "/c/v2",
-                    c.getInfocVer()));
+            AppHost.reportTo(server.port());
             Map<String, Object> args = new LinkedHashMap<>();
             Map<String, Object> payload = new LinkedHashMap<>();
             payload.put("user_type", 1);

@@ -1,9 +1,8 @@
 package com.cmcm.cmvpn.install;
 
 import static com.cmcm.cmvpn.install.ReferrerNumericSourceTest.channelId;
+import static com.cmcm.cmvpn.install.ReferrerNumericSourceTest.sendReferrer;
 import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
 
 import com.cmcm.cmvpn.AppHost;
 
@@ -25,10 +24,7 @@ public class ReferrerChannelKeptTest {
         KInfocClient.setChannelId("777");
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 
-        host.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
-                .setPackage(host.app.getPackageName())
-                .putExtra("referrer", "utm_source=12345&utm_medium=cpc"));
-        host.pump();
+        sendReferrer(host, "utm_source=12345&utm_medium=cpc");
         // The receiver works on a thread of its own; nothing changes, so wait for that thread.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread)) {

@@ -1,11 +1,10 @@
 package com.cmcm.cmvpn.install;
 
 import static com.cmcm.cmvpn.install.ReferrerNumericSourceTest.channelId;
+import static com.cmcm.cmvpn.install.ReferrerNumericSourceTest.sendReferrer;
 import static com.cmcm.cmvpn.install.ReferrerNumericSourceTest.cloudConfigChannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import com.cmcm.cmvpn.AppHost;
 
@@ -22,10 +21,7 @@ public class ReferrerNamedSourceTest {
     public void googlePlayAsSourceGivesItsCode() throws Exception {
         AppHost host = new AppHost();
         assertEquals("100000", channelId(host));
-        host.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
-                .setPackage(host.app.getPackageName())
-                .putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
-        host.pump();
+        sendReferrer(host, "utm_source=google-play&utm_medium=organic");
 
         assertTrue("not taken over", host.waitUntil(() -> !"100000".equals(channelId(host))));
         assertEquals("200001", channelId(host));

@@ -24,16 +24,20 @@ public class ReferrerNumericSourceTest {
         AppHost host = new AppHost();
         assertEquals("100000", channelId(host));
 
-        host.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
-                .setPackage(host.app.getPackageName())
-                .putExtra("referrer", "utm_source=12345&utm_medium=cpc"));
-        host.pump();
+        sendReferrer(host, "utm_source=12345&utm_medium=cpc");
 
         // The app channel's cached id is dropped last, so all three are set once it changes.
         assertTrue("not taken over", host.waitUntil(() -> !"100000".equals(channelId(host))));
         assertEquals("12345", channelId(host));
         assertEquals("12345", KInfocClient.getChannelId());
         assertEquals("12345", cloudConfigChannel());
+    }
+
+    /** The broadcast that the store sends after the install, as Android delivers it. */
+    static void sendReferrer(AppHost host, String referrer) {
+        host.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(host.app.getPackageName()).putExtra("referrer", referrer));
+        host.pump();
     }
 
     static Object channelId(AppHost host) {

@@ -147,11 +147,13 @@ public final class AppHost {
         final CountDownLatch done = new CountDownLatch(1);
         public volatile String kind;
         public volatile Object value;
+        public volatile Thread thread;
 
         @Override
         public void success(Object result) {
             kind = "success";
             value = result;
+            thread = Thread.currentThread();
             done.countDown();
         }
 

@@ -5,6 +5,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.b.a.a.h;
@@ -122,15 +124,14 @@ public class BillingPlugin {
 
     // 查询所有产品，用于获取本地价格
     public void queryProducts(final MethodChannel.Result result)  {
-        // The query runs on a new thread, so result.success is called from that thread and not the
-        // caller's.
+        // The query runs on a new thread; the reply goes back on the main thread, as Flutter needs.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if(com.b.a.a_2.a().f() || billingClient == null) {
                     // Flutter receives the same empty string here as when no product details come
                     // back.
-                    result.success("");
+                    reply(result, "");
                     return;
                 }
 
@@ -146,7 +147,7 @@ public class BillingPlugin {
                 String resultStr = "";
                 if (skuDetailsList != null && skuDetailsList.size() >= 1) {
                     // This array shadows the MethodChannel result only inside this block. The
-                    // result.success call below uses the outer one again.
+                    // reply call below uses the outer one again.
                     JSONArray result = new JSONArray();
                     for (i skuDetail: skuDetailsList) {
                         JSONObject jsonObject = new JSONObject();
@@ -164,9 +165,18 @@ public class BillingPlugin {
                     resultStr =  result.toString();
                 }
 
-                result.success(resultStr);
+                reply(result, resultStr);
             }
         }).start();
+    }
+
+    private static void reply(final MethodChannel.Result result, final String value) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                result.success(value);
+            }
+        });
     }
 
     public boolean hasActiveSubscription() {
@@ -211,7 +221,7 @@ public class BillingPlugin {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    result.success(json.toString());
+                    reply(result, json.toString());
                     return;
                 }
 
@@ -225,7 +235,7 @@ public class BillingPlugin {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        result.success(json.toString());
+                        reply(result, json.toString());
                         Log.d("BillingPlugin", "subscription_product" + subscriptionProduct.name());
                         return;
                     }
@@ -248,7 +258,7 @@ public class BillingPlugin {
                         e.printStackTrace();
                     }
                 }
-                result.success(json.toString());
+                reply(result, json.toString());
             }
         }).start();
     }

@@ -36,7 +36,7 @@ public class ConnectionService extends Service {
      * Id of the most recently requested session. A flow whose session id no longer matches it must
      * not start the VPN. The empty starting value never counts as a match.
      */
-    private String sessionId = "";
+    private volatile String sessionId = "";
     //与VpnServiceManager中的ServiceConnection相对应
     private VpnStateBinder binder = null;
 

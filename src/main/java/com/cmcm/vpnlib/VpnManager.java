@@ -11,7 +11,7 @@ import com.cmcm.vpnlib.model.VpnProfileRecord;
  */
 public class VpnManager {
 
-    private static VpnManager instance;
+    private static volatile VpnManager instance;
     private VpnController controller;
 
     private VpnManager(Context context) {

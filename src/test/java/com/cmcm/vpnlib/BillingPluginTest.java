@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cmcm.cmvpn.AppHost;
 import com.cmcm.cmvpn.MainActivity;
@@ -24,6 +25,13 @@ public class BillingPluginTest {
         assertEquals("{\"result\":\"104\"}", call("purchase", Collections.singletonMap("productId", "privacyproxy_monthly")));
         assertEquals("", call("queryProducts", null));
         assertEquals("{\"result\":\"112\"}", call("checkSubscription", null));
+    }
+
+    @Test
+    public void billingQueriesReplyOnTheMainThread() {
+        for (String method : new String[] {"queryProducts", "checkSubscription"}) {
+            assertEquals(method, Looper.getMainLooper().getThread(), host.call(MainActivity.CHANNEL, method, null).thread);
+        }
     }
 
     @Test

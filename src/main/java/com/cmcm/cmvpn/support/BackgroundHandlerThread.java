@@ -9,7 +9,7 @@ import android.os.Process;
  */
 public class BackgroundHandlerThread extends HandlerThread {
     private static volatile BackgroundHandlerThread instance;
-    private static Handler handler;
+    private static volatile Handler handler;
 
     public BackgroundHandlerThread()
     {
@@ -18,7 +18,8 @@ public class BackgroundHandlerThread extends HandlerThread {
 
     private static void ensureStarted()
     {
-        if (null == instance)
+        // handler is set last, so a thread that sees it set can post at once.
+        if (null == handler)
         {
             synchronized (BackgroundHandlerThread.class)
             {

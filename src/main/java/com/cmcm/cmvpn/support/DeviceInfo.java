@@ -51,8 +51,8 @@ public class DeviceInfo {
             String ret = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
             StringBuilder sb = new StringBuilder();
             if (ret != null && ret.length() >= 5) {
-                // Takes only characters 3 and 4, whatever the code's length.
-                sb.append(ret.substring(3, 5));
+                // The MNC is everything after the MCC, two or three digits.
+                sb.append(ret.substring(3));
             }
             return sb.toString();
         } catch (Throwable e) {

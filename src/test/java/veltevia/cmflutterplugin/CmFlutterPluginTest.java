@@ -62,6 +62,7 @@ public class CmFlutterPluginTest {
         assertEquals("eu", call("cubeVal", args(null, "vpn", "region", "none")));
         assertEquals("us", call("cubeVal", args(2, "vpn", "region", "none")));
         assertEquals("none", call("cubeVal", args(null, "vpn", "missing", "none")));
+        assertEquals(false, call("cubeVal", args(null, "vpn", "missing", false)));
         assertEquals("none", call("cubeVal", args(null, "other", "region", "none")));
     }
 

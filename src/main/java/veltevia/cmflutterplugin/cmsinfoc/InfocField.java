@@ -42,12 +42,13 @@ public class InfocField {
     }
 
     /**
-     * Grows to three times the current capacity, keeping the byte order and the bytes written so
-     * far. Callers must keep writing into the returned buffer, not the one passed in.
+     * Grows to three times the current capacity, or to the size needed when that is more, keeping
+     * the byte order and the bytes written so far. Callers must keep writing into the returned
+     * buffer, not the one passed in.
      */
     private static ByteBuffer ensureBufferSize(ByteBuffer buffer, int size) {
         if (buffer.capacity() < buffer.position() + size) {
-            ByteBuffer buf = ByteBuffer.allocate(buffer.capacity() + buffer.capacity() * 2);
+            ByteBuffer buf = ByteBuffer.allocate(Math.max(buffer.capacity() + buffer.capacity() * 2, buffer.position() + size));
             buf.order(buffer.order());
             // copy the bytes written so far
             buffer.flip();

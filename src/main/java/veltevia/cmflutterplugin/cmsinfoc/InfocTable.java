@@ -66,7 +66,7 @@ public class InfocTable {
 
         int index = 0;
         int bitIndex = 0;
-        byte bitValue = 0;
+        long bitValue = 0;
         for (InfocField field : mFields) {
             String name = field.getName();
             if (dict.containsKey(name)) {
@@ -76,7 +76,7 @@ public class InfocTable {
                 if (field.getType().equals("bit")) {
                     if (fieldVal.equals("1")) {
                         // Bit fields fill from the low bit, so values 1,0,1 give 0b101 = 5.
-                        bitValue += 1 << bitIndex;
+                        bitValue += 1L << bitIndex;
                     }
                     bitIndex++;
                 }
@@ -87,8 +87,11 @@ public class InfocTable {
         }
 
         if (bitIndex > 0) {
-            // An absolute put, so the write position after the fields is left unchanged.
-            buf.put(pos, bitValue);
+            // Absolute puts, one a reserved byte, low bits first, so the write position after the
+            // fields is left unchanged.
+            for (int i = 0; i < bitCount; i++) {
+                buf.put(pos + i, (byte) (bitValue >> (8 * i)));
+            }
         }
 
         if (index < columnCount) {

@@ -28,7 +28,7 @@ public class InfocUtil {
     }
 
     /**
-     * Values at or above Integer.MAX_VALUE clamp to it, e.g. "3000000000" gives 2147483647.
+     * Values beyond the int range clamp to its ends, e.g. "3000000000" gives 2147483647.
      * Unparseable text gives 0.
      */
     public static int parseIntger(String value, int base) {
@@ -40,6 +40,8 @@ public class InfocUtil {
                 long longVal = Long.parseLong(value, base);
                 if (longVal >= (long) Integer.MAX_VALUE) {
                     result = Integer.MAX_VALUE;
+                } else if (longVal <= (long) Integer.MIN_VALUE) {
+                    result = Integer.MIN_VALUE;
                 } else {
                     result = (int) longVal;
                 }
@@ -68,17 +70,20 @@ public class InfocUtil {
         String line;
 
         // Each line is passed without its terminator, and end() runs after the last line.
-        while ((line = bufferReader.readLine()) != null) {
-            if (listener != null) {
-                listener.onLine(line);
+        try {
+            while ((line = bufferReader.readLine()) != null) {
+                if (listener != null) {
+                    listener.onLine(line);
+                }
+                builder.append(line);
             }
-            builder.append(line);
-        }
 
-        if (listener != null) {
-            listener.end();
+            if (listener != null) {
+                listener.end();
+            }
+        } finally {
+            bufferReader.close();
         }
-        bufferReader.close();
     }
 
     public interface LineReaderListener {

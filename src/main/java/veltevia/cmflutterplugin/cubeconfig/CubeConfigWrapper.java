@@ -75,9 +75,8 @@ public final class CubeConfigWrapper {
             if (desef instanceof Long){
                 return (T)Long.valueOf(jsonValues.optLong(key_,(Long) desef));
             }
-            // Only the exact string "0" is false. A missing key reads as "" and so gives true, not
-            // desef.
-            if (desef instanceof Boolean){
+            // Only the exact string "0" is false. A missing key gives desef.
+            if (desef instanceof Boolean && jsonValues.has(key_)){
                 String ret_=jsonValues.optString(key_);
                 return (T)(("0".equals(ret_))?Boolean.valueOf(false):Boolean.valueOf(true));
             }

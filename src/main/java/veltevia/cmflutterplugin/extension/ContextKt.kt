@@ -28,8 +28,8 @@ fun Context.getMnc(): String {
 	} catch (e: Exception) {
 		null
 	}
-	// Characters 3–4 of the operator code, e.g. "46001" gives "01".
-	return if (operator != null && operator.length >= 5) operator.substring(3, 5) else ""
+	// The operator code after its three-digit MCC, e.g. "46001" gives "01" and "310260" gives "260".
+	return if (operator != null && operator.length >= 5) operator.substring(3) else ""
 }
 
 fun Context.getUuid(): String {

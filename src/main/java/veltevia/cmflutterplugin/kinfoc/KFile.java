@@ -53,9 +53,9 @@ public class KFile {
     }
 
     /**
-     * Writes to <cache dir>/path/fileName and truncates any existing file on open. A missing
-     * directory throws FileNotFoundException. Returns false if the cache dir is empty or the lock
-     * is held elsewhere.
+     * Writes to <cache dir>/path/fileName and truncates any existing file once it holds the lock.
+     * A missing directory throws FileNotFoundException. Returns false if the cache dir is empty or
+     * the lock is held elsewhere.
      */
     public boolean saveCacheFile(String path, String fileName, byte[] data) throws IOException {
         String pathWithSlash = PathUtil.getCacheDirAbsolutePath(context);
@@ -65,7 +65,7 @@ public class KFile {
 
         File file = new File(pathWithSlash + File.separatorChar + path, fileName);
 
-        FileOutputStream out = new FileOutputStream(file);
+        FileOutputStream out = new FileOutputStream(file, true);
         FileLock lock = null;
         boolean res = false;
         try {
@@ -73,6 +73,7 @@ public class KFile {
             // written.
             lock = out.getChannel().tryLock();
             if (lock != null) {
+                out.getChannel().truncate(0);
                 out.write(data);
                 res = true;
             }

@@ -1,6 +1,7 @@
 package veltevia.cmflutterplugin.cmsinfoc;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import android.util.ArrayMap;
@@ -43,5 +44,25 @@ public class InfocTableTest {
         dict.remove("s");
         assertThrows(RuntimeException.class,
                 () -> table.getData(ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN), dict));
+    }
+
+    @Test
+    public void aStringLongerThanTripleTheBufferFits() {
+        InfocTable table = new InfocTable("t:1 s:string");
+        ArrayMap<String, String> dict = new ArrayMap<>();
+        dict.put("s", "x".repeat(100));
+        ByteBuffer buffer = table.getData(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN), dict);
+        assertEquals(2 + 2 + 100, buffer.position());
+    }
+
+    @Test
+    public void packsMoreThanEightBitFieldsIntoTwoBytes() {
+        InfocTable table = new InfocTable("t:1 b0:bit b1:bit b2:bit b3:bit b4:bit b5:bit b6:bit b7:bit b8:bit");
+        ArrayMap<String, String> dict = new ArrayMap<>();
+        for (int i = 0; i < 9; i++) {
+            dict.put("b" + i, i == 0 || i == 8 ? "1" : "0");
+        }
+        ByteBuffer buffer = table.getData(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN), dict);
+        assertArrayEquals(new byte[] {1, 0, 1, 1}, Arrays.copyOf(buffer.array(), buffer.position()));
     }
 }

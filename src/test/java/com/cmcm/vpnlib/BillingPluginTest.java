@@ -28,13 +28,6 @@ public class BillingPluginTest {
     }
 
     @Test
-    public void billingQueriesReplyOnTheMainThread() {
-        for (String method : new String[] {"queryProducts", "checkSubscription"}) {
-            assertEquals(method, Looper.getMainLooper().getThread(), host.call(MainActivity.CHANNEL, method, null).thread);
-        }
-    }
-
-    @Test
     public void shareTextOpensTheChooserWithTheText() {
         call("shareText", Collections.singletonMap("text", "try this VPN"));
         Intent chooser = shadowOf(host.activity).getNextStartedActivity();
@@ -55,6 +48,8 @@ public class BillingPluginTest {
     private Object call(String method, Object arguments) {
         AppHost.Reply reply = host.call(MainActivity.CHANNEL, method, arguments);
         assertEquals(method, "success", reply.kind);
+        // Flutter takes replies on the main thread only.
+        assertEquals(method, Looper.getMainLooper().getThread(), reply.thread);
         return reply.value;
     }
 }

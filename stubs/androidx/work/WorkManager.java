@@ -1,5 +1,5 @@
 // Stand-in for androidx.work.WorkManager: runs enqueued periodic work on its own background
-// thread, once per period, and cancels work by tag (a(tag), the app's name for cancelAllWorkByTag).
+// thread, once per period, and cancels work by tag.
 // It takes the application of this process, which Android sets before Application.onCreate.
 package androidx.work;
 
@@ -57,7 +57,7 @@ public final class WorkManager {
         }, request, SystemClock.uptimeMillis() + request.periodMillis);
     }
 
-    public synchronized void a(String tag) {
+    public synchronized void cancelAllWorkByTag(String tag) {
         for (int i = requests.size() - 1; i >= 0; i--) {
             WorkRequest request = requests.get(i);
             if (request.tags.contains(tag)) {

@@ -22,20 +22,19 @@ public interface ConnectionServiceManager extends IInterface {
             }
 
             public int queryState() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ConnectionServiceManager.DESCRIPTOR);
-                    // Code 1 must match TRANSACTION_QUERY_STATE, which onTransact dispatches on.
-                    this.binder.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken(ConnectionServiceManager.DESCRIPTOR);
+                    this.binder.transact(TRANSACTION_QUERY_STATE, data, reply, 0);
                     // Rethrows an exception the service wrote into the reply; it must be read
                     // before the int.
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
                     // Both parcels return to the pool even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -52,10 +51,10 @@ public interface ConnectionServiceManager extends IInterface {
             if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = binder.queryLocalInterface(ConnectionServiceManager.DESCRIPTOR);
+            IInterface localInterface = binder.queryLocalInterface(ConnectionServiceManager.DESCRIPTOR);
             // A binder in this process yields the Stub itself with no marshalling; any other
             // binder is wrapped in a Proxy.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof ConnectionServiceManager)) ? new Proxy(binder) : (ConnectionServiceManager) queryLocalInterface;
+            return (localInterface == null || !(localInterface instanceof ConnectionServiceManager)) ? new Proxy(binder) : (ConnectionServiceManager) localInterface;
         }
 
         public IBinder asBinder() {
@@ -71,9 +70,9 @@ public interface ConnectionServiceManager extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(state);
                     return true;
-                // The platform's interface-descriptor query (IBinder.INTERFACE_TRANSACTION). It
-                // replies with DESCRIPTOR and reads no token.
-                case 1598968902:
+                // The platform's interface-descriptor query. It replies with DESCRIPTOR and reads no
+                // token.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(ConnectionServiceManager.DESCRIPTOR);
                     return true;
                 default:

@@ -81,8 +81,7 @@ public class OpenVpnController implements VpnController {
             Intent intent = new Intent(this.context, OpenVPNService.class);
             intent.setAction("de.blinkt.openvpn.START_SERVICE");
             try {
-                // Flag 1 is Context.BIND_AUTO_CREATE.
-                this.context.bindService(intent, serviceConnection, 1);
+                this.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

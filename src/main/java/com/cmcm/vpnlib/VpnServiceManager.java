@@ -45,8 +45,8 @@ public class VpnServiceManager {
      * @return true-有权限，false-无权限
      */
     public static boolean isVpnPermissionGranted(Context context) {
-        // From Lollipop on, the app-op is read directly. Mode 0 is AppOpsManager.MODE_ALLOWED. A
-        // missing service or any exception reads as not granted.
+        // From Lollipop on, the app-op is read directly. A missing service or any exception reads
+        // as not granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean granted = false;
             try {
@@ -54,7 +54,7 @@ public class VpnServiceManager {
                 ApplicationInfo applicationInfo = context.getApplicationInfo();
                 if (appOpsManager != null && applicationInfo != null) {
                     granted = (appOpsManager.checkOpNoThrow("android:activate_vpn",
-                            applicationInfo.uid, applicationInfo.packageName) == 0);
+                            applicationInfo.uid, applicationInfo.packageName) == AppOpsManager.MODE_ALLOWED);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -87,8 +87,7 @@ public class VpnServiceManager {
 
         Intent bindIntent = new Intent(this.context, ConnectionService.class);
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            context.bindService(bindIntent, serviceConnection, 1);
+            context.bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -118,8 +118,8 @@ public class InfocLib {
         buffer = table.getData(buffer, dict);
 
         CRC32 crc32 = new CRC32();
-        // The CRC skips the first 13 bytes and is computed before any header field is set.
-        crc32.update(buffer.array(), 13, buffer.position() - 13);
+        // The CRC skips the header and is computed before any header field is set.
+        crc32.update(buffer.array(), InfocHeader.SIZE, buffer.position() - InfocHeader.SIZE);
         long crcValue = crc32.getValue();
 
         // The total length must fit in a short.

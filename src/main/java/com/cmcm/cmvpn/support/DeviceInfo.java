@@ -85,7 +85,7 @@ public class DeviceInfo {
         try {
             // Only a non-null result is reused; null or a failure means the next call queries
             // again.
-            androidId = Settings.System.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
             return androidId;
         } catch (Throwable e) {
             return "";

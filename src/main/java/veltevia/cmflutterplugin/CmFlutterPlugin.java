@@ -268,7 +268,7 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
                 }
             }, new IntentFilter("com.ijinshan.krcmd.deepcloudconfig.CloudDataChangeReceiver.datachange"));
             com.c.a.d.a_2.a(context);
-            com.c.a.d.a_2.a(appConfig.getCubeChanneld(), appConfig.getCubeProductName(), false, true);
+            com.c.a.d.a_2.a(appConfig.getCubeChannelId(), appConfig.getCubeProductName(), false, true);
             f.a().b();
             com.c.a.a.b_2.a(new com.c.a.a.a_2() {
                 public String getLanParams() {
@@ -276,7 +276,7 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
                 }
 
                 public String getChannelId() {
-                    return appConfig.getCubeChanneld();
+                    return appConfig.getCubeChannelId();
                 }
 
                 public String getApkVersion() {
@@ -333,7 +333,7 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
                 fieldChannel.setAccessible(true);
                 // The field is static, so a null target is passed. Reflection failures are only
                 // printed, and b(channelID) below still runs.
-                fieldChannel.set((Object) null, (Object) null);
+                fieldChannel.set(null, null);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

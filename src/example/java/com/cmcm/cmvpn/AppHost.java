@@ -65,7 +65,7 @@ public final class AppHost {
     /** Points the app's event reports at a report server on this machine's port. */
     public static void reportTo(int port) {
         CmAppConfig c = CmFlutterPlugin.appConfig;
-        CmFlutterPlugin.Companion.setAppConfig(new CmAppConfig(c.getCubeProductName(), c.getCubeChanneld(),
+        CmFlutterPlugin.Companion.setAppConfig(new CmAppConfig(c.getCubeProductName(), c.getCubeChannelId(),
                 c.getInfocProductId(), c.getInfocPublicTable(), "http://127.0.0.1:" + port + "/c/v2", c.getInfocVer()));
     }
 

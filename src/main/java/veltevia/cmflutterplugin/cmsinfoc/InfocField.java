@@ -91,7 +91,7 @@ public class InfocField {
         if (mFieldType.equals("int")) {
             int intVal = 0;
             if (!TextUtils.isEmpty(value)) {
-                intVal = InfocUtil.parseIntger(value, 10);
+                intVal = InfocUtil.parseInteger(value, 10);
             }
             buf = getData(buf, intVal);
         } else if (mFieldType.equals("int64")) {

@@ -31,7 +31,7 @@ public class InfocUtil {
      * Values beyond the int range clamp to its ends, e.g. "3000000000" gives 2147483647.
      * Unparseable text gives 0.
      */
-    public static int parseIntger(String value, int base) {
+    public static int parseInteger(String value, int base) {
         int result;
         try {
             result = Integer.parseInt(value, base);

@@ -23,13 +23,13 @@ public class KHttpPoster implements IHttpPoster {
 
     @Override
     public void post(final KHttpData httpData, final String url, final OnResultListener listener) {
-        Thread thHeartBeatThread = new HttpPostConnectionThread(httpData, url, listener);
+        Thread postThread = new HttpPostConnectionThread(httpData, url, listener);
 
         // With a pool, the Thread object is only used as a Runnable and never started itself.
         if (null == mThreadPool)
-            thHeartBeatThread.start();
+            postThread.start();
         else
-            mThreadPool.submit(thHeartBeatThread);
+            mThreadPool.submit(postThread);
     }
 
     public void setThreadPool(ThreadPoolExecutor pool) {
@@ -127,7 +127,7 @@ public class KHttpPoster implements IHttpPoster {
                 if (arr[1].startsWith("result=")) {
                     String str = arr[1].substring("result=".length()).trim();
                     try {
-                        postResult.nResult = (int) (Integer.parseInt(str));
+                        postResult.nResult = Integer.parseInt(str);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -139,7 +139,7 @@ public class KHttpPoster implements IHttpPoster {
                 if (arr[2].startsWith("time=")) {
                     String str = arr[2].substring("time=".length()).trim();
                     try {
-                        postResult.nServeTime = (long) (Long.parseLong(str));
+                        postResult.nServeTime = Long.parseLong(str);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

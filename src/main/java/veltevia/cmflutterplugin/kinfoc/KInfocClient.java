@@ -40,7 +40,7 @@ public class KInfocClient {
     private Context mContext = null;
     private String mFilePath = null;
     private int mProductId = 0;
-    private KInfocReporter mDataRepoter = null;
+    private KInfocReporter mDataReporter = null;
 
     private final static int INIT_MSG = 0x0100;
 
@@ -185,7 +185,7 @@ public class KInfocClient {
             // queues tasks instead of adding threads, so one worker runs at a time.
             mExecutor = new ReportThreadPoolExecutor(0, 10, 20000, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>());
-            mDataRepoter = new KInfocReporter(mContext, mControl);
+            mDataReporter = new KInfocReporter(mContext, mControl);
             mProductId = mControl.getProductID();
             InfocLib.getInstance().setContext(mContext);
         }
@@ -193,12 +193,12 @@ public class KInfocClient {
 
 
     public void initAutoPoster() {
-        if (mDataRepoter != null)
-            mDataRepoter.initAutoPoster();
+        if (mDataReporter != null)
+            mDataReporter.initAutoPoster();
     }
     public boolean isCacheEnable() {
-        if (mDataRepoter != null)
-            return mDataRepoter.isCacheEnable();
+        if (mDataReporter != null)
+            return mDataReporter.isCacheEnable();
         else
             return false;
     }
@@ -209,12 +209,12 @@ public class KInfocClient {
      */
     public void onScheduledReport() {
         mInfocDelegate.onReportActive();
-        mDataRepoter.onScheduleReport();
+        mDataReporter.onScheduleReport();
     }
 
     public long getExpireDay() {
-        if (mDataRepoter != null)
-            return mDataRepoter.getExpireDay();
+        if (mDataReporter != null)
+            return mDataReporter.getExpireDay();
         else
             return 0;
     }
@@ -250,7 +250,7 @@ public class KInfocClient {
             }
             if (buff == null)
                 return false;
-            mDataRepoter.postData(buff,tableName, immediately);
+            mDataReporter.postData(buff,tableName, immediately);
             return true;
         } else {
             if (!mInited) {
@@ -261,13 +261,13 @@ public class KInfocClient {
     }
 
     public void setCacheEnable(boolean enable) {
-        if (mDataRepoter != null)
-            mDataRepoter.setCacheEnable(enable);
+        if (mDataReporter != null)
+            mDataReporter.setCacheEnable(enable);
     }
 
     public void setExpireDay(long day) {
-        if (mDataRepoter != null)
-            mDataRepoter.setExpireDay(day);
+        if (mDataReporter != null)
+            mDataReporter.setExpireDay(day);
     }
 
 
@@ -276,8 +276,8 @@ public class KInfocClient {
      */
     public void setInfocToggle(boolean toggle) {
         mToggle = toggle;
-        if (mDataRepoter != null)
-            mDataRepoter.setInfocToggle(toggle);
+        if (mDataReporter != null)
+            mDataReporter.setInfocToggle(toggle);
     }
 
 

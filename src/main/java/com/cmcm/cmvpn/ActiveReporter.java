@@ -1,6 +1,7 @@
 package com.cmcm.cmvpn;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import veltevia.cmflutterplugin.kinfoc.KInfocClient;
@@ -18,7 +19,7 @@ final class ActiveReporter implements Runnable {
     public final void run() {
         Application application = VPNApplication.Companion.getApp();
 
-        SharedPreferences sp = application.getSharedPreferences("vpn_shared_preference", 0);
+        SharedPreferences sp = application.getSharedPreferences("vpn_shared_preference", Context.MODE_PRIVATE);
         // 0 means no report has been stored yet.
         long lastPullTimes = sp.getLong("active_service_times", 0L);
         long currentTimes = System.currentTimeMillis();
@@ -26,14 +27,10 @@ final class ActiveReporter implements Runnable {
         if (0L == lastPullTimes || currentTimes - lastPullTimes > 14400000L) {
             // When the client is not initialised, no time is stored, so the next run tries again.
             if (KInfocClient.isInited()) {
-                BillingPlugin instance = BillingPlugin.instance;
                 // 4 with an active subscription, otherwise 1.
-                int userType = instance.hasActiveSubscription() ? 4 : 1;
-                StringBuilder builder = new StringBuilder();
-                builder.append("user_type=");
-                builder.append(userType);
-                builder.append("&is_initial=0&is_new=10");
-                KInfocClient.getInstance().reportData("privacyproxy_active_positive", builder.toString(), true);
+                int userType = BillingPlugin.instance.hasActiveSubscription() ? 4 : 1;
+                KInfocClient.getInstance().reportData("privacyproxy_active_positive",
+                        "user_type=" + userType + "&is_initial=0&is_new=10", true);
                 sp.edit().putLong("active_service_times", currentTimes).commit();
             }
         }

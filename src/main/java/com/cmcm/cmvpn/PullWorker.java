@@ -7,8 +7,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 public final class PullWorker extends Worker {
-    public static final Companion Companion = new Companion();
-
     public PullWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
     }
@@ -19,9 +17,5 @@ public final class PullWorker extends Worker {
         // not retried by WorkManager.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(ActiveReporter.INSTANCE);
         return Result.SUCCESS;
-    }
-
-    public static final class Companion {
-        private Companion() {}
     }
 }

@@ -59,8 +59,8 @@ public class ConnectionService extends Service {
                             // importProfile returns null when the text cannot be parsed.
                             // updateProfileStatus accepts null, so only the name and extra copy
                             // needs the guard.
-                            final VpnProfileRecord record = com.cmcm.vpnlib.VpnManager.getInstance(ConnectionService.this.getApplicationContext()).importProfile(ovpnProfile, name);
-                            com.cmcm.vpnlib.VpnManager.getInstance(ConnectionService.this.getApplicationContext()).updateProfileStatus(record, config.getRegion(), config.getCountry());
+                            final VpnProfileRecord record = VpnManager.getInstance(getApplicationContext()).importProfile(ovpnProfile, name);
+                            VpnManager.getInstance(getApplicationContext()).updateProfileStatus(record, config.getRegion(), config.getCountry());
                             if (record != null) {
                                 record.name = config.getName();
                                 record.extra = config.getExtra();
@@ -94,11 +94,11 @@ public class ConnectionService extends Service {
                             if (record != null) {
                                 // Runs before startVpn for every current session. startVpn then
                                 // finds the profile by its key string.
-                                com.cmcm.vpnlib.VpnManager.getInstance(ConnectionService.this.getApplicationContext()).clearVpnProfile(record);
+                                VpnManager.getInstance(getApplicationContext()).clearVpnProfile(record);
                                 if (vpnSession.isSession(sessionId)) {
                                     vpnSession.connected = true;
                                     vpnSession.profileName = record.getKey().toString();
-                                    com.cmcm.vpnlib.VpnManager.getInstance(ConnectionService.this.getApplicationContext()).startVpn(vpnSession.profileName);
+                                    VpnManager.getInstance(getApplicationContext()).startVpn(vpnSession.profileName);
                                 }
                             }
                         }
@@ -139,7 +139,7 @@ public class ConnectionService extends Service {
                 case 2:
                     Intent permissionIntent = null;
                     try {
-                        permissionIntent = VpnService.prepare(ConnectionService.this.getApplicationContext());
+                        permissionIntent = VpnService.prepare(getApplicationContext());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -58,27 +58,23 @@ public final class CubeConfigWrapper {
      * 参数有默认值 兼容格式为：Int,Long,String,Boolean
      */
     public final <T> T getCubeConfig(int type,String section,String key,T desef) {
-        String section_=section;
-        String key_=key;
-
         // Any Exception, including a missing config or malformed JSON, returns desef.
         try {
-            d_2 configInfo= getConfigInfo(type,section_,key_);
+            d_2 configInfo= getConfigInfo(type,section,key);
             JSONObject jsonValues=new JSONObject(configInfo.a());
 
             if (desef instanceof String){
-                return (T)jsonValues.optString(key_,(String)desef);
+                return (T)jsonValues.optString(key,(String)desef);
             }
             if (desef instanceof Integer){
-                return (T)Integer.valueOf(jsonValues.optInt(key_,(Integer) desef));
+                return (T)Integer.valueOf(jsonValues.optInt(key,(Integer) desef));
             }
             if (desef instanceof Long){
-                return (T)Long.valueOf(jsonValues.optLong(key_,(Long) desef));
+                return (T)Long.valueOf(jsonValues.optLong(key,(Long) desef));
             }
             // Only the exact string "0" is false. A missing key gives desef.
-            if (desef instanceof Boolean && jsonValues.has(key_)){
-                String ret_=jsonValues.optString(key_);
-                return (T)(("0".equals(ret_))?Boolean.valueOf(false):Boolean.valueOf(true));
+            if (desef instanceof Boolean && jsonValues.has(key)){
+                return (T)Boolean.valueOf(!"0".equals(jsonValues.optString(key)));
             }
         }catch (Exception e){
             return desef;

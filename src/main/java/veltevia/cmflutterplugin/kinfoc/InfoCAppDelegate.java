@@ -13,11 +13,10 @@ public class InfoCAppDelegate {
      * yields an empty package name.
      */
     public static String getCurPkgName() {
-       Context appContext = CmFlutterPlugin.appContext;
-        Context applicationContext;
+        Context appContext = CmFlutterPlugin.appContext;
         String str = null;
-        if (!(appContext == null || (applicationContext = appContext.getApplicationContext()) == null)) {
-            str = applicationContext.getPackageName();
+        if (appContext != null && appContext.getApplicationContext() != null) {
+            str = appContext.getApplicationContext().getPackageName();
         }
         return TextUtils.isEmpty(str) ? "cms.lock" : str;
     }

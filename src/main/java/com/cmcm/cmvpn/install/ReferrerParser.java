@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
  * Parses an install referrer query string into UTM fields and a numeric category.
  */
 public final class ReferrerParser {
-    public static final Companion Companion = new Companion();
     /**
      * A key matches only at the start or after '&', and its value runs to the next '&', '#' or the
      * end. An occurrence whose value contains '=' is skipped. For example,
@@ -59,11 +58,6 @@ public final class ReferrerParser {
         }
     }
 
-    public static final class Companion {
-        private Companion() {
-        }
-    }
-
     /**
      * Returns the URL-decoded value of the first match, or "" when nothing matches. A malformed %
      * escape throws out to parse.
@@ -100,23 +94,17 @@ public final class ReferrerParser {
             }
 
             params.put("referrer", referrer);
-            Matcher matcher = utmSourcePattern.matcher(referrer);
-            String utmSource = this.extractParam(matcher);
+            String utmSource = extractParam(utmSourcePattern.matcher(referrer));
             params.put("utm_source", utmSource);
-            matcher = utmMediumPattern.matcher(referrer);
-            String utmMedium = this.extractParam(matcher);
+            String utmMedium = extractParam(utmMediumPattern.matcher(referrer));
             params.put("utm_medium", utmMedium);
-            matcher = utmCampaignPattern.matcher(referrer);
-            String utmCampaign = this.extractParam(matcher);
+            String utmCampaign = extractParam(utmCampaignPattern.matcher(referrer));
             params.put("utm_campaign", utmCampaign);
-            matcher = utmContentPattern.matcher(referrer);
-            String utmContent = this.extractParam(matcher);
+            String utmContent = extractParam(utmContentPattern.matcher(referrer));
             params.put("utm_content", utmContent);
-            matcher = utmTermPattern.matcher(referrer);
-            String utmTerm = this.extractParam(matcher);
+            String utmTerm = extractParam(utmTermPattern.matcher(referrer));
             params.put("utm_term", utmTerm);
-            matcher = pcampaignidPattern.matcher(referrer);
-            String youtubeAd = this.extractParam(matcher);
+            String youtubeAd = extractParam(pcampaignidPattern.matcher(referrer));
             params.put("youtube", youtubeAd);
             // Numeric sources are used as the category; Google Play and unknown sources get fixed codes.
             int category;
@@ -128,7 +116,7 @@ public final class ReferrerParser {
                         category = 210001;
                     } else {
                         try {
-                            category = Integer.valueOf(utmSource).intValue();
+                            category = Integer.parseInt(utmSource);
                         } catch (NumberFormatException e) {
                             category = 210001;
                         }

@@ -41,11 +41,10 @@ public class CmLogger {
      * The file is written on the background thread, so callers never wait for I/O, and messages
      * keep their post order.
      */
-    public static void logAsync(String msg) {
-        final String fmsg = msg;
+    public static void logAsync(final String msg) {
         BackgroundHandlerThread.post(new Runnable() {
             public void run() {
-                CmLogger.getInstance().write(String.format("%s / %s", new Object[]{"[CMVPN]", fmsg}));
+                CmLogger.getInstance().write(String.format("%s / %s", "[CMVPN]", msg));
             }
         });
     }
@@ -106,7 +105,7 @@ public class CmLogger {
          * : message".
          */
         public synchronized String format(LogRecord record) {
-            return String.format("%s : %s\n", new Object[]{this.dateFormat.format(Long.valueOf(record.getMillis())), record.getMessage()});
+            return String.format("%s : %s\n", this.dateFormat.format(record.getMillis()), record.getMessage());
         }
     }
 

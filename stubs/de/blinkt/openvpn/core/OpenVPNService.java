@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import de.blinkt.openvpn.b_2;
+import de.blinkt.openvpn.VpnProfile;
 
 public class OpenVPNService extends VpnService {
     public static final String START_SERVICE = "de.blinkt.openvpn.START_SERVICE";
@@ -21,24 +21,24 @@ public class OpenVPNService extends VpnService {
 
     private final Management management = new Management();
 
-    public class a_2 extends Binder {
-        public OpenVPNService a() {
+    public class LocalBinder extends Binder {
+        public OpenVPNService getService() {
             return OpenVPNService.this;
         }
     }
 
-    /** Stops the connection: a(false) ends it for good. */
+    /** Stops the connection: stopVPN(false) ends it for good. */
     public final class Management {
         private Socket socket;
         private Thread thread;
 
-        public synchronized boolean a(boolean replaceConnection) {
+        public synchronized boolean stopVPN(boolean replaceConnection) {
             if (thread != null) {
                 thread.interrupt();
                 thread = null;
             }
             close();
-            n.a(a.a.a.a.a_2.LEVEL_NOTCONNECTED, "stopped");
+            VpnStatus.updateState(ConnectionStatus.LEVEL_NOTCONNECTED, "stopped");
             return true;
         }
 
@@ -53,9 +53,9 @@ public class OpenVPNService extends VpnService {
             }
         }
 
-        private synchronized void start(final b_2 profile) {
-            a(true);
-            n.a(a.a.a.a.a_2.LEVEL_START, profile.remoteHost + ":" + profile.remotePort);
+        private synchronized void start(final VpnProfile profile) {
+            stopVPN(true);
+            VpnStatus.updateState(ConnectionStatus.LEVEL_START, profile.remoteHost + ":" + profile.remotePort);
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -65,8 +65,8 @@ public class OpenVPNService extends VpnService {
             thread.start();
         }
 
-        private void connect(b_2 profile, Thread self) {
-            int tries = 1 + Math.max(0, Integer.parseInt(profile.R));
+        private void connect(VpnProfile profile, Thread self) {
+            int tries = 1 + Math.max(0, Integer.parseInt(profile.mConnectRetryMax));
             for (int i = 0; i < tries && !self.isInterrupted(); i++) {
                 Socket s = new Socket();
                 try {
@@ -87,7 +87,7 @@ public class OpenVPNService extends VpnService {
                         return;
                     }
                     socket = s;
-                    n.a(a.a.a.a.a_2.LEVEL_CONNECTED, "connected");
+                    VpnStatus.updateState(ConnectionStatus.LEVEL_CONNECTED, "connected");
                 }
                 try {
                     while (s.getInputStream().read() != -1) {
@@ -100,7 +100,7 @@ public class OpenVPNService extends VpnService {
                     if (self == thread) {
                         close();
                         thread = null;
-                        n.a(a.a.a.a.a_2.LEVEL_NOTCONNECTED, "connection closed");
+                        VpnStatus.updateState(ConnectionStatus.LEVEL_NOTCONNECTED, "connection closed");
                     }
                 }
                 return;
@@ -108,7 +108,7 @@ public class OpenVPNService extends VpnService {
             synchronized (this) {
                 if (self == thread) {
                     thread = null;
-                    n.a(a.a.a.a.a_2.LEVEL_NOTCONNECTED, "can't connect");
+                    VpnStatus.updateState(ConnectionStatus.LEVEL_NOTCONNECTED, "can't connect");
                 }
             }
         }
@@ -117,21 +117,21 @@ public class OpenVPNService extends VpnService {
     @Override
     public IBinder onBind(Intent intent) {
         if (intent != null && START_SERVICE.equals(intent.getAction())) {
-            return new a_2();
+            return new LocalBinder();
         }
         return super.onBind(intent);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        b_2 profile = intent == null ? null : k.a(this, intent.getStringExtra(EXTRA_PROFILE));
+        VpnProfile profile = intent == null ? null : ProfileManager.get(this, intent.getStringExtra(EXTRA_PROFILE));
         if (profile != null) {
             management.start(profile);
         }
         return START_NOT_STICKY;
     }
 
-    public Management e() {
+    public Management getManagement() {
         return management;
     }
 }

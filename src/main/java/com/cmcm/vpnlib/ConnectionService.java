@@ -13,7 +13,9 @@ import android.text.TextUtils;
 import com.cmcm.vpnlib.model.VpnConfig;
 import com.cmcm.vpnlib.model.VpnProfileRecord;
 
-import de.blinkt.openvpn.core.n;
+import de.blinkt.openvpn.core.ServiceStarter;
+import de.blinkt.openvpn.core.ServiceStarterHolder;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -127,14 +129,14 @@ public class ConnectionService extends Service {
             int command = intent.getIntExtra("command", 0);
             switch (command) {
                 case 1:
-                    de.blinkt.openvpn.a.a_2.a(new de.blinkt.openvpn.a.b_2() {
+                    ServiceStarterHolder.setStarter(new ServiceStarter() {
                         @Override
-                         public ComponentName a(Context context, Intent i) {
+                        public ComponentName startService(Context context, Intent i) {
                             return context.startService(i);
                         }
                     });
                     // Command 1 is sent once, by VpnServiceManager.initService.
-                    n.a(getApplicationContext().getCacheDir());
+                    VpnStatus.initLogCache(getApplicationContext().getCacheDir());
                     break;
                 case 2:
                     Intent permissionIntent = null;

@@ -12,9 +12,11 @@ import cmvpn.privacy.proxy.R;
 import com.cmcm.vpnlib.controller.VpnController;
 import com.cmcm.vpnlib.model.VpnProfileRecord;
 
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.k;
-import de.blinkt.openvpn.core.m;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
 
 import java.io.StringReader;
 
@@ -27,8 +29,8 @@ public class OpenVpnController implements VpnController {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             try {
-                OpenVPNService.a_2 binder = (OpenVPNService.a_2) iBinder;
-                service = binder.a();
+                OpenVPNService.LocalBinder binder = (OpenVPNService.LocalBinder) iBinder;
+                service = binder.getService();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -53,20 +55,20 @@ public class OpenVpnController implements VpnController {
      */
     @Override
     public VpnProfileRecord importProfile(String ovpnProfile, String profileName) {
-        de.blinkt.openvpn.core.b_2 cp = new de.blinkt.openvpn.core.b_2();
+        ConfigParser cp = new ConfigParser();
         try {
-            cp.a(new StringReader(ovpnProfile));
-            de.blinkt.openvpn.b_2 profile = cp.a();
+            cp.parseConfig(new StringReader(ovpnProfile));
+            VpnProfile profile = cp.convertProfile();
             // An unnamed profile gets a unique name: "TempAppVPN-" followed by the current time in
             // milliseconds.
-            profile.g = TextUtils.isEmpty(profileName) ?  "TempAppVPN-" + System.currentTimeMillis() : profileName;
-            if (profile.R == null || profile.R.equals("-1")) {
-                profile.R = "3";
+            profile.mName = TextUtils.isEmpty(profileName) ?  "TempAppVPN-" + System.currentTimeMillis() : profileName;
+            if (profile.mConnectRetryMax == null || profile.mConnectRetryMax.equals("-1")) {
+                profile.mConnectRetryMax = "3";
             }
             VpnProfileRecord vpnProfile = new VpnProfileRecord();
             vpnProfile.setProfile(profile);
             // ConnectionService turns this key into the profile name it passes to startVpn.
-            vpnProfile.setKey(profile.b());
+            vpnProfile.setKey(profile.getUUIDString());
             return vpnProfile;
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,8 +95,8 @@ public class OpenVpnController implements VpnController {
         if (profile != null) {
             Object object = profile.getProfile();
             if (object != null) {
-                if (object instanceof de.blinkt.openvpn.b_2) {
-                    k.a((de.blinkt.openvpn.b_2) object);
+                if (object instanceof VpnProfile) {
+                    ProfileManager.setTemporaryProfile((VpnProfile) object);
                 }
             }
         }
@@ -106,9 +108,9 @@ public class OpenVpnController implements VpnController {
             Object object = record.getProfile();
             if (object != null) {
                 // In any other case the record keeps its previous region and country.
-                if (object instanceof de.blinkt.openvpn.b_2 && ((de.blinkt.openvpn.b_2) object).f == 3) {
-                    ((de.blinkt.openvpn.b_2) object).E = region;
-                    ((de.blinkt.openvpn.b_2) object).D = country;
+                if (object instanceof VpnProfile && ((VpnProfile) object).mAuthenticationType == VpnProfile.TYPE_USERPASS) {
+                    ((VpnProfile) object).mUsername = region;
+                    ((VpnProfile) object).mPassword = country;
                     record.region = region;
                     record.country = country;
                 }
@@ -118,22 +120,22 @@ public class OpenVpnController implements VpnController {
 
     @Override
     public void startVpn(final String profileName) {
-        de.blinkt.openvpn.b_2 profile = k.a(this.context, profileName);
+        VpnProfile profile = ProfileManager.get(this.context, profileName);
         // Any result other than no_error_found returns without starting anything.
-        if (profile.g(this.context) != R.string.no_error_found) {
+        if (profile.checkProfile(this.context) != R.string.no_error_found) {
 
             return;
         }
-        m.a(profile, this.context.getApplicationContext());
+        VPNLaunchHelper.startOpenVpn(profile, this.context.getApplicationContext());
     }
 
     @Override
     public void stopVpn(String profileName) {
-        k.a(this.context);
-        // The bound service is used only once binding has completed. Before that, only
-        // k.a(context) runs.
-        if (this.service != null && this.service.e() != null) {
-            this.service.e().a(false);
+        ProfileManager.setConntectedVpnProfileDisconnected(this.context);
+        // The bound service is used only once binding has completed. Before that, only the
+        // profile manager is told.
+        if (this.service != null && this.service.getManagement() != null) {
+            this.service.getManagement().stopVPN(false);
         }
     }
 

@@ -2,7 +2,8 @@ package com.cmcm.vpnlib;
 
 import com.cmcm.ipc.ConnectionServiceManager;
 
-import de.blinkt.openvpn.core.n;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * Codes for getRemoteState: 1 not connected or auth failed, 2 starting, 3 connected, 0 any other
@@ -11,7 +12,7 @@ import de.blinkt.openvpn.core.n;
 public class VpnStateBinder extends ConnectionServiceManager.Stub {
     @Override
     public int queryState() {
-        a.a.a.a.a_2 state = n.c();
+        ConnectionStatus state = VpnStatus.getLastLevel();
         switch (state){
             case LEVEL_NOTCONNECTED:
                 return 1;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cmcm.vpnlib.model.VpnProfileRecord;
 
-import de.blinkt.openvpn.b_2;
+import de.blinkt.openvpn.VpnProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +26,13 @@ public class OpenVpnControllerTest {
 
         // No connect-retry-max: three retries; no name: a temporary one.
         VpnProfileRecord record = controller.importProfile("client\nremote 10.0.0.1 443\n", null);
-        b_2 profile = (b_2) record.getProfile();
-        assertEquals("3", profile.R);
-        assertTrue(profile.g, profile.g.startsWith("TempAppVPN-"));
+        VpnProfile profile = (VpnProfile) record.getProfile();
+        assertEquals("3", profile.mConnectRetryMax);
+        assertTrue(profile.mName, profile.mName.startsWith("TempAppVPN-"));
 
         // Retries the profile sets, and its given name, are kept.
-        profile = (b_2) controller.importProfile("remote 10.0.0.1\nconnect-retry-max 0\n", "Local").getProfile();
-        assertEquals("0", profile.R);
-        assertEquals("Local", profile.g);
+        profile = (VpnProfile) controller.importProfile("remote 10.0.0.1\nconnect-retry-max 0\n", "Local").getProfile();
+        assertEquals("0", profile.mConnectRetryMax);
+        assertEquals("Local", profile.mName);
     }
 }

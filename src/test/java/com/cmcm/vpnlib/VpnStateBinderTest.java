@@ -12,9 +12,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import a.a.a.a.a_2;
-
-import de.blinkt.openvpn.core.n;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.lang.reflect.Method;
 
@@ -49,9 +48,10 @@ public class VpnStateBinderTest {
         assertEquals("0 before the binding connects", 0, manager.getRemoteState());
         shadowOf(Looper.getMainLooper()).idle();
 
-        Method report = n.class.getDeclaredMethod("a", a_2.class, String.class);
+        Method report = VpnStatus.class.getDeclaredMethod("updateState", ConnectionStatus.class, String.class);
         report.setAccessible(true);
-        a_2[] levels = {a_2.LEVEL_START, a_2.LEVEL_CONNECTED, a_2.LEVEL_AUTH_FAILED, a_2.LEVEL_NOTCONNECTED};
+        ConnectionStatus[] levels = {ConnectionStatus.LEVEL_START, ConnectionStatus.LEVEL_CONNECTED,
+                ConnectionStatus.LEVEL_AUTH_FAILED, ConnectionStatus.LEVEL_NOTCONNECTED};
         int[] states = {2, 3, 1, 1};
         for (int i = 0; i < levels.length; i++) {
             report.invoke(null, levels[i], "test");

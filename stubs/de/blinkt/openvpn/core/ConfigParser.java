@@ -7,11 +7,13 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 
-public class b_2 {
-    private de.blinkt.openvpn.b_2 profile;
+import de.blinkt.openvpn.VpnProfile;
 
-    public void a(Reader reader) throws IOException {
-        de.blinkt.openvpn.b_2 p = new de.blinkt.openvpn.b_2();
+public class ConfigParser {
+    private VpnProfile profile;
+
+    public void parseConfig(Reader reader) throws IOException {
+        VpnProfile p = new VpnProfile();
         BufferedReader in = new BufferedReader(reader);
         String block = null;
         int options = 0;
@@ -43,9 +45,9 @@ public class b_2 {
                         p.remotePort = Integer.parseInt(args[2]);
                     }
                 } else if (args[0].equals("connect-retry-max") && args.length > 1) {
-                    p.R = Integer.toString(Integer.parseInt(args[1]));
+                    p.mConnectRetryMax = Integer.toString(Integer.parseInt(args[1]));
                 } else if (args[0].equals("auth-user-pass")) {
-                    p.f = de.blinkt.openvpn.b_2.TYPE_USERPASS;
+                    p.mAuthenticationType = VpnProfile.TYPE_USERPASS;
                 }
             } catch (NumberFormatException e) {
                 throw new IOException("bad number: " + line);
@@ -60,7 +62,7 @@ public class b_2 {
         profile = p;
     }
 
-    public de.blinkt.openvpn.b_2 a() {
+    public VpnProfile convertProfile() {
         return profile;
     }
 }

@@ -7,30 +7,26 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-public class b_2 {
+public class VpnProfile {
     public static final int TYPE_USERPASS = 3;
 
     private final UUID uuid = UUID.randomUUID();
-    /** Name. */
-    public String g;
+    public String mName;
     /** Connect retries as text; "-1" when the config sets none. */
-    public String R = "-1";
-    /** Authentication type; TYPE_USERPASS when the config asks for user name and password. */
-    public int f;
-    /** Region. */
-    public String E;
-    /** Country. */
-    public String D;
+    public String mConnectRetryMax = "-1";
+    /** TYPE_USERPASS when the config asks for user name and password. */
+    public int mAuthenticationType;
+    public String mUsername;
+    public String mPassword;
     public String remoteHost;
     public int remotePort = 1194;
 
-    /** The profile's unique key. */
-    public String b() {
+    public String getUUIDString() {
         return uuid.toString();
     }
 
     /** cmvpn.privacy.proxy.R.string.no_error_found when the profile can be started, else the string of the fault. */
-    public int g(Context context) {
+    public int checkProfile(Context context) {
         if (TextUtils.isEmpty(remoteHost)) {
             return cmvpn.privacy.proxy.R.string.no_remote_defined;
         }

@@ -1,7 +1,7 @@
 // Stand-in for the OpenVPN core's connection levels.
-package a.a.a.a;
+package de.blinkt.openvpn.core;
 
-public enum a_2 {
+public enum ConnectionStatus {
     LEVEL_START,
     LEVEL_CONNECTED,
     LEVEL_NOTCONNECTED,

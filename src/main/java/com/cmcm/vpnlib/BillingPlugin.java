@@ -53,7 +53,7 @@ public class BillingPlugin {
         this.billingClient.a(activity, subscriptionProduct, new com.b.a.a.c_2.c_3() {
             @Override
             public void a(int errorCode, Throwable error) {
-                com.b.a.b.a_2.a("onBillingError: " + errorCode);
+                com.b.a.b.a_2.a("onBillingError: " + Integer.toString(errorCode));
                 String res = "";
                 // Error code 7 is reported as "101", the same code as a successful purchase, so
                 // Flutter cannot tell the two apart.

@@ -305,24 +305,24 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
          * appConfig must be non-null, because initCubeConfig reads its channel and product name.
          */
         public final void initPlugin(boolean debug, Context context, CmAppConfig appConfig, InfocDelegate delegate) {
-            CmFlutterPlugin.Companion.setAppConfig(appConfig);
-            CmFlutterPlugin.Companion.setSInfocDelegate(delegate);
-            CmFlutterPlugin.Companion.setDebug(debug);
-            CmFlutterPlugin.Companion.initCubeConfig(context, appConfig);
-            CmFlutterPlugin.Companion.initInfoc(context);
+            setAppConfig(appConfig);
+            setSInfocDelegate(delegate);
+            setDebug(debug);
+            initCubeConfig(context, appConfig);
+            initInfoc(context);
 
-            CmFlutterPlugin.Companion.setReportHandlerThread(new HandlerThread("reportHandler"));
-            CmFlutterPlugin.Companion.getReportHandlerThread().start();
+            setReportHandlerThread(new HandlerThread("reportHandler"));
+            getReportHandlerThread().start();
             // The Handler is built only after start(), because HandlerThread.getLooper() returns
             // null for a thread that is not yet running.
-            CmFlutterPlugin.Companion.setReportHandler(new Handler(CmFlutterPlugin.Companion.getReportHandlerThread().getLooper()));
+            setReportHandler(new Handler(getReportHandlerThread().getLooper()));
         }
 
         /**
          * uuid, mcc and mnc read appContext, so this must be called before those methods are used.
          */
         public final void setContext(Context context) {
-            CmFlutterPlugin.Companion.setAppContext(context);
+            setAppContext(context);
         }
 
         public final void resetCubeChannel(String channelID) {
@@ -348,7 +348,7 @@ public final class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
          * new handler instance.
          */
         public final void registerWith(PluginRegistry.Registrar registrar) {
-            CmFlutterPlugin.Companion.setRegistrar(registrar);
+            setRegistrar(registrar);
             MethodChannel channel = new MethodChannel(registrar.messenger(), "cm_flutter_plugin");
             channel.setMethodCallHandler(new CmFlutterPlugin());
         }

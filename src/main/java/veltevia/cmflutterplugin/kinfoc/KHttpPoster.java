@@ -98,7 +98,7 @@ public class KHttpPoster implements IHttpPoster {
                     // 不影响主要上传逻辑
                 }
             }
-        };
+        }
     }
 
     public static class PostResult {

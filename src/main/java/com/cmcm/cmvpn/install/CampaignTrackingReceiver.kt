@@ -47,13 +47,11 @@ class CampaignTrackingReceiver : BroadcastReceiver() {
 		}).start()
 	}
 
-	private class ReferrerHandler(private var context: Context, campaign: String) {
-		private var campaign: String? = campaign
-
+	private class ReferrerHandler(private val context: Context, private val campaign: String) {
 		fun process() {
 			try {
 				val parser = ReferrerParser()
-				parser.parse(campaign!!)
+				parser.parse(campaign)
 				val decodedCampaign = URLDecoder.decode(campaign, "GBK")
 				if (!TextUtils.isEmpty(decodedCampaign)) {
 					// Example: "utm_source=google-play&utm_medium=x" gives values[0] =

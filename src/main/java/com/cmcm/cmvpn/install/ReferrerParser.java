@@ -89,7 +89,6 @@ public final class ReferrerParser {
                 try {
                     referrer = URLDecoder.decode(referrer, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    ;
                 }
             }
 
@@ -137,9 +136,7 @@ public final class ReferrerParser {
             info.setSource(utmSource);
             info.setTerm(utmTerm);
         } catch (Error e) {
-            ;
         } catch (Exception e) {
-            ;
         }
 
         return info;

@@ -17,7 +17,7 @@ final class ActiveReporter implements Runnable {
 
     @Override
     public final void run() {
-        Application application = VPNApplication.Companion.getApp();
+        Application application = VPNApplication.getApp();
 
         SharedPreferences sp = application.getSharedPreferences("vpn_shared_preference", Context.MODE_PRIVATE);
         // 0 means no report has been stored yet.

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class AliveScheduler {
     public final void schedule() {
-        Application application = VPNApplication.Companion.getApp();
+        Application application = VPNApplication.getApp();
 
         // For example, package "com.example.app" gives tag "com.example.app.alive.service".
         String tag = application.getPackageName() + ".alive.service";

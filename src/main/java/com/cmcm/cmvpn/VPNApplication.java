@@ -19,7 +19,6 @@ import veltevia.cmflutterplugin.kinfoc.KInfocClient;
 public final class VPNApplication extends FlutterApplication {
 
     private static Application application;
-    public static final Companion Companion = new Companion();
     /** Cloud config product name and event-report product id of the app. */
     private static final String CUBE_PRODUCT_NAME = "privacyproxy";
     private static final int INFOC_PRODUCT_ID = 170;
@@ -34,14 +33,6 @@ public final class VPNApplication extends FlutterApplication {
         super.attachBaseContext(base);
         // Runs before onCreate, so getApp works from then on. Before this it returns null.
         application = this;
-    }
-
-    public static final class Companion {
-        private Companion() {}
-
-        public final Application getApp() {
-            return VPNApplication.getApp();
-        }
     }
 
     @Override

@@ -38,9 +38,9 @@ public class InfocUtil {
         } catch (Exception e) {
             try {
                 long longVal = Long.parseLong(value, base);
-                if (longVal >= (long) Integer.MAX_VALUE) {
+                if (longVal >= Integer.MAX_VALUE) {
                     result = Integer.MAX_VALUE;
-                } else if (longVal <= (long) Integer.MIN_VALUE) {
+                } else if (longVal <= Integer.MIN_VALUE) {
                     result = Integer.MIN_VALUE;
                 } else {
                     result = (int) longVal;

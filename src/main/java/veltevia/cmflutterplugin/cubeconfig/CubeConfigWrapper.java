@@ -57,31 +57,31 @@ public final class CubeConfigWrapper {
      * 参数为读取的key
      * 参数有默认值 兼容格式为：Int,Long,String,Boolean
      */
-    public final <T> T getCubeConfig(int type,String section,String key,T desef) {
-        // Any Exception, including a missing config or malformed JSON, returns desef.
+    public final <T> T getCubeConfig(int type,String section,String key,T defaultValue) {
+        // Any Exception, including a missing config or malformed JSON, returns defaultValue.
         try {
             d_2 configInfo= getConfigInfo(type,section,key);
             JSONObject jsonValues=new JSONObject(configInfo.a());
 
-            if (desef instanceof String){
-                return (T)jsonValues.optString(key,(String)desef);
+            if (defaultValue instanceof String){
+                return (T)jsonValues.optString(key,(String)defaultValue);
             }
-            if (desef instanceof Integer){
-                return (T)Integer.valueOf(jsonValues.optInt(key,(Integer) desef));
+            if (defaultValue instanceof Integer){
+                return (T)Integer.valueOf(jsonValues.optInt(key,(Integer) defaultValue));
             }
-            if (desef instanceof Long){
-                return (T)Long.valueOf(jsonValues.optLong(key,(Long) desef));
+            if (defaultValue instanceof Long){
+                return (T)Long.valueOf(jsonValues.optLong(key,(Long) defaultValue));
             }
-            // Only the exact string "0" is false. A missing key gives desef.
-            if (desef instanceof Boolean && jsonValues.has(key)){
+            // Only the exact string "0" is false. A missing key gives defaultValue.
+            if (defaultValue instanceof Boolean && jsonValues.has(key)){
                 return (T)Boolean.valueOf(!"0".equals(jsonValues.optString(key)));
             }
         }catch (Exception e){
-            return desef;
+            return defaultValue;
         }
 
-       // Types other than String, Integer, Long and Boolean, and a null desef, get desef back
+       // Types other than String, Integer, Long and Boolean, and a null defaultValue, get defaultValue back
        // unchanged.
-       return desef;
+       return defaultValue;
     }
 }

@@ -80,8 +80,8 @@ public final class CubeConfigWrapper {
             return defaultValue;
         }
 
-       // Types other than String, Integer, Long and Boolean, and a null defaultValue, get defaultValue back
-       // unchanged.
+       // Types other than String, Integer, Long and Boolean, and a null defaultValue, get
+       // defaultValue back unchanged.
        return defaultValue;
     }
 }
